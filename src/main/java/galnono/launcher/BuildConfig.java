@@ -1,0 +1,9 @@
+package galnono.launcher;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "galnono.launcher";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 14;
+  public static final String VERSION_NAME = "2.3";
+}

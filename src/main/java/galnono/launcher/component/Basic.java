@@ -1,0 +1,112 @@
+package galnono.launcher.component;
+
+import android.app.DownloadManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.webkit.CookieManager;
+import android.webkit.MimeTypeMap;
+
+public class Basic {
+    private final Context context;
+
+    public Basic(Context context) {
+        this.context = context;
+    }
+
+    public void share(String subject, String text) {
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setType("text/plain");
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(sharingIntent, "Поделиться"));
+    }
+
+    /**
+     * Any exception from parsing or starting the view intent, such as no app handling the URL, is
+     * passed to mes with the given error text instead of propagating.
+     */
+    public void browser(String url, String error, Message mes) {
+        Intent intent;
+        try {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            context.startActivity(intent);
+        } catch (Exception e) {
+            mes.message(error);
+        }
+    }
+
+    public interface Message {
+        void message(String error);
+    }
+
+    /**
+     * True only if a network of type WIFI or MOBILE is connected; any other network type counts as
+     * offline here.
+     */
+    public boolean internet() {
+
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo[] activeNetwork = connectivityManager.getAllNetworkInfo();
+
+        boolean isWiFi = false;
+        boolean isMobile = false;
+
+        for (NetworkInfo netWifi : activeNetwork) {
+            if (netWifi.getTypeName().equalsIgnoreCase("WIFI"))
+                if (netWifi.isConnected())
+                    isWiFi = true;
+            if (netWifi.getTypeName().equalsIgnoreCase("MOBILE"))
+                if (netWifi.isConnected())
+                    isMobile = true;
+        }
+        return isWiFi || isMobile;
+    }
+
+    /**
+     * Sends the WebView cookies for url and the given user agent, so the download uses the same
+     * session as the page. The id returned by enqueue is not kept.
+     */
+    public DownloadManager download(String url, String name, String ua) {
+        String cookies = CookieManager.getInstance().getCookie(url);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setTitle(name)
+                .setDescription("Скачивается...")
+                .addRequestHeader("cookie", cookies)
+                .addRequestHeader("User-Agent", ua)
+                .setMimeType(getFileType(url))
+                .setAllowedOverMetered(true)
+                .setAllowedOverRoaming(true)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        // From Android 12 (S) the file goes to this app's external Downloads folder; earlier
+        // versions write to the public Downloads folder.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, name);
+        } else {
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
+        }
+
+        downloadManager.enqueue(request);
+
+        return downloadManager;
+    }
+
+    /**
+     * Maps the resolver's MIME type for url to a file extension; the result is null when no type
+     * is known.
+     */
+    public String getFileType(String url) {
+        ContentResolver cR = context.getContentResolver();
+        MimeTypeMap mime = MimeTypeMap.getSingleton();
+        return mime.getExtensionFromMimeType(cR.getType(Uri.parse(url)));
+    }
+
+}
