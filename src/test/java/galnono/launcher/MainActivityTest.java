@@ -85,6 +85,8 @@ public class MainActivityTest {
     public void splashPicksThemeThenOpensMain() {
         SplashActivity splash = Host.splash();
         assertEquals(R.style.Theme_GalnoNo, splash.getThemeResId());
+        assertNotNull(splash.findViewById(R.id.imageView).getAnimation());
+        assertNotNull(splash.findViewById(R.id.textView).getAnimation());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
