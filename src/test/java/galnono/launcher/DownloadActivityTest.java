@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -57,8 +54,7 @@ public class DownloadActivityTest {
     /** Taps the row at position and answers the file dialog with button. */
     private static void act(DownloadActivity activity, int position, int button) {
         list(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.press(button);
     }
 
     @Test
@@ -121,9 +117,7 @@ public class DownloadActivityTest {
         act(activity, 1, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Файл не найден", Host.snackbar(activity));
 
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.mojang.minecraftpe";
-        shadowOf(activity.getPackageManager()).installPackage(game);
+        Host.installGame();
         act(activity, 0, DialogInterface.BUTTON_POSITIVE);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +21,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -223,9 +221,7 @@ public class MainActivityTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("Не установлен Minecraft", Host.snackbar(main));
 
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.mojang.minecraftpe";
-        shadowOf(main.getPackageManager()).installPackage(game);
+        Host.installGame();
         main.onItem(9);
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("minecraft://?addExternalServer="));
     }
@@ -303,11 +299,6 @@ public class MainActivityTest {
         assertEquals(DownloadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
-    }
-
     @Test
     public void ratePromptOnEveryEighthOnlineLaunch() {
         param.setInt("visit", 6);
@@ -317,19 +308,19 @@ public class MainActivityTest {
 
         Host.main();
         assertEquals(0, param.getInt("visit"));
-        press(DialogInterface.BUTTON_NEUTRAL);
+        Host.press(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(param.getBoolean("rate"));
 
         param.setInt("visit", 7);
         MainActivity main = Host.main();
-        press(DialogInterface.BUTTON_POSITIVE);
+        Host.press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(param.getBoolean("rate"));
         assertEquals("market://details?id=galnono.launcher", shadowOf(main).getNextStartedActivity().getDataString());
 
         param.setBoolean("rate", true);
         param.setInt("visit", 7);
         Host.main();
-        press(DialogInterface.BUTTON_NEGATIVE);
+        Host.press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(param.getBoolean("rate"));
     }
 
