@@ -265,6 +265,7 @@ public class MainActivity extends AppCompatActivity implements Basic.Message, Mo
         basic = new Basic(this);
         fileManager = new FileManager(this);
         checker = new Checker(this);
+        downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         modalBottomSheet = new ModalBottomSheet();
 
         // First step of the guided tour. tapTip chains the remaining steps.

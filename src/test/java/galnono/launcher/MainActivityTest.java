@@ -12,6 +12,8 @@ import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -285,14 +287,17 @@ public class MainActivityTest {
     public void finishedDownloadsAreRecordedAndShown() throws Exception {
         MainActivity main = Host.main();
         DownloadManager manager = main.getSystemService(DownloadManager.class);
-        for (String name : new String[]{"mod.zip", "pack.mcpack"}) {
-            download(main, name);
+        // old.zip stands for a download that the screen before a theme restart started.
+        manager.enqueue(new DownloadManager.Request(Uri.parse(SITE + "/files/old.zip"))
+                .setDestinationInExternalFilesDir(main, Environment.DIRECTORY_DOWNLOADS, "old.zip"));
+        for (String name : new String[]{"old.zip", "mod.zip", "pack.mcpack"}) {
+            if (!name.equals("old.zip")) download(main, name);
             long id = shadowOf(manager).getRequestCount() - 1;
             shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
             main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             idle();
         }
-        assertEquals("[{\"name\":\"mod.zip\"},{\"name\":\"pack.mcpack\"}]", new FileManager(main).readFile().trim());
+        assertEquals("[{\"name\":\"old.zip\"},{\"name\":\"mod.zip\"},{\"name\":\"pack.mcpack\"}]", new FileManager(main).readFile().trim());
         assertEquals("Скачано pack.mcpack", Host.snackbar(main));
 
         main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
