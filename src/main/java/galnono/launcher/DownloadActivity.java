@@ -142,17 +142,17 @@ public class DownloadActivity extends AppCompatActivity {
             return;
           }
           if (type.equals(".zip")) {
-            runOnUiThread(() -> {
+            new Thread(() -> {
               try {
                 // This strips the extension, so "map.zip" unpacks into directory/map.
                 String name = nameFile.substring(0, nameFile.lastIndexOf("."));
                 ZipManager.unzip(path, directory + "/" + name);
-                message("Архив распакован");
+                runOnUiThread(() -> message("Архив распакован"));
               } catch (IOException e) {
                 e.printStackTrace();
-                message("Не удалось распаковать архив");
+                runOnUiThread(() -> message("Не удалось распаковать архив"));
               }
-            });
+            }).start();
           }
           if (type.equals(".mcaddon") || type.equals(".mcpack") || type.equals(".mcworld")) {
             if (checker.minecraft()) {
@@ -170,7 +170,7 @@ public class DownloadActivity extends AppCompatActivity {
           // the entry does not come back on the next load.
           adapter.getList().remove(position);
           adapter.notifyItemRemoved(position);
-          adapter.notifyItemRangeRemoved(position, adapter.getList().size());
+          adapter.notifyItemRangeChanged(position, adapter.getList().size() - position);
           rewrite(adapter.getList());
         }
       });

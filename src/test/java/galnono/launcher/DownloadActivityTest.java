@@ -17,6 +17,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,6 +61,16 @@ public class DownloadActivityTest {
         Host.press(button);
     }
 
+    /** Unpacking runs on a worker thread: waits up to 5 s for its report to replace previous. */
+    private static String report(DownloadActivity activity, String previous) throws InterruptedException {
+        String text = Host.snackbar(activity);
+        for (int i = 0; i < 100 && Objects.equals(text, previous); i++) {
+            Thread.sleep(50);
+            text = Host.snackbar(activity);
+        }
+        return text;
+    }
+
     @Test
     public void listsNewestOnTopAndShowsInfo() {
         DownloadActivity activity = downloads("[{\"name\":\"old.zip\"},{\"name\":\"new.mcpack\"}]");
@@ -77,10 +91,18 @@ public class DownloadActivityTest {
     public void deleteRemovesFileAndEntryForGood() throws Exception {
         Files.write(new File(folder, "a.mcpack").toPath(), new byte[]{1});
         DownloadActivity activity = downloads("[{\"name\":\"a.mcpack\"},{\"name\":\"gone.zip\"},{\"name\":\"keep.zip\"}]");
+        List<Integer> removed = new ArrayList<>();
+        list(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(itemCount);
+            }
+        });
         act(activity, 0, DialogInterface.BUTTON_NEUTRAL);
         assertFalse(new File(folder, "a.mcpack").exists());
         act(activity, 0, DialogInterface.BUTTON_NEUTRAL);
         assertEquals(1, list(activity).getAdapter().getItemCount());
+        assertEquals("the list is told of one row per deletion", Arrays.asList(1, 1), removed);
 
         RecyclerView reopened = list(downloads(new FileManager(activity).readFile()));
         assertEquals(1, reopened.getAdapter().getItemCount());
@@ -99,11 +121,11 @@ public class DownloadActivityTest {
         DownloadActivity activity = downloads("[{\"name\":\"map.zip\"},{\"name\":\"broken.zip\"}]");
 
         act(activity, 0, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Архив распакован", Host.snackbar(activity));
+        assertEquals("Архив распакован", report(activity, null));
         assertEquals("level", new String(Files.readAllBytes(new File(folder, "map/world/db/level.dat").toPath()), StandardCharsets.UTF_8));
 
         act(activity, 1, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Не удалось распаковать архив", Host.snackbar(activity));
+        assertEquals("Не удалось распаковать архив", report(activity, "Архив распакован"));
     }
 
     @Test
