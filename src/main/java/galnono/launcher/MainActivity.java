@@ -329,6 +329,7 @@ public class MainActivity extends AppCompatActivity implements Basic.Message, Mo
             if (!status) {
                 MediaPlayer msLight = MediaPlayer.create(this, R.raw.light);
                 msLight.setVolume(.5f, .5f);
+                msLight.setOnCompletionListener(MediaPlayer::release);
                 msLight.start();
             }
             //</editor-fold>
@@ -524,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements Basic.Message, Mo
                 if (query.trim().length() > 0)
                     try {
                         isQuery = true;
-                        String postData = "story = " + URLEncoder.encode(query, "UTF-8");
+                        String postData = "story=" + URLEncoder.encode(query, "UTF-8");
                         webView.postUrl(website + "/index.php?do=search", postData.getBytes());
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

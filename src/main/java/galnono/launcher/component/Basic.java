@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.webkit.CookieManager;
-import android.webkit.MimeTypeMap;
 
 public class Basic {
     private final Context context;
@@ -100,13 +99,12 @@ public class Basic {
     }
 
     /**
-     * Maps the resolver's MIME type for url to a file extension; the result is null when no type
-     * is known.
+     * The resolver's MIME type for url; the result is null when no type is known, as for web
+     * addresses.
      */
     public String getFileType(String url) {
         ContentResolver cR = context.getContentResolver();
-        MimeTypeMap mime = MimeTypeMap.getSingleton();
-        return mime.getExtensionFromMimeType(cR.getType(Uri.parse(url)));
+        return cR.getType(Uri.parse(url));
     }
 
 }

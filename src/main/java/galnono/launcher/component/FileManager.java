@@ -28,11 +28,9 @@ public class FileManager {
      * Replaces download.json in app-private storage on every call; a failure is only logged.
      */
     public void writeToFile(String data) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-                    context.openFileOutput("download.json", Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
+                context.openFileOutput("download.json", Context.MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
         } catch (IOException e) {
             Log.e("testLog", "File write failed: " + e.toString());
         }
@@ -46,8 +44,7 @@ public class FileManager {
 
         String ret = "";
 
-        try {
-            InputStream inputStream = context.openFileInput("download.json");
+        try (InputStream inputStream = context.openFileInput("download.json")) {
 
             if ( inputStream != null ) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -59,7 +56,6 @@ public class FileManager {
                     stringBuilder.append("\n").append(receiveString);
                 }
 
-                inputStream.close();
                 return stringBuilder.toString();
             }
         }
