@@ -123,7 +123,7 @@ public class DownloadActivity extends AppCompatActivity {
           : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
       String path = directory + "/" + nameFile;
       
-      dialog.download(nameFile, (value, type) -> {
+      dialog.download(nameFile, (type, format) -> {
         // Only the shared folder on versions M to R needs the runtime write permission. The action
         // is dropped here, and the user repeats it after the grant (see
         // onRequestPermissionsResult).
@@ -134,14 +134,14 @@ public class DownloadActivity extends AppCompatActivity {
           }
         }
         
-        // A value of 1 opens or unpacks the file. Any other value deletes it and removes its
+        // A type of 1 opens or unpacks the file. Any other value deletes it and removes its
         // entry.
-        if (value == 1) {
+        if (type == 1) {
           if(!fileManager.checkExist(path)){
             message("Файл не найден");
             return;
           }
-          if (type.equals(".zip")) {
+          if (format.equals(".zip")) {
             new Thread(() -> {
               try {
                 // This strips the extension, so "map.zip" unpacks into directory/map.
@@ -154,7 +154,7 @@ public class DownloadActivity extends AppCompatActivity {
               }
             }).start();
           }
-          if (type.equals(".mcaddon") || type.equals(".mcpack") || type.equals(".mcworld")) {
+          if (format.equals(".mcaddon") || format.equals(".mcpack") || format.equals(".mcworld")) {
             if (checker.minecraft()) {
               openFile(path);
             } else {

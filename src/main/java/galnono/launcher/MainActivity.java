@@ -470,8 +470,8 @@ public class MainActivity extends AppCompatActivity implements Basic.Message, Mo
                 if (cursor.moveToFirst()) {
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                        String id = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        String fileName = id.substring(id.lastIndexOf('/') + 1, id.length());
+                        String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                        String fileName = localUri.substring(localUri.lastIndexOf('/') + 1, localUri.length());
                         downloadJson(fileName);
                         messageWithButton("Скачано " + fileName);
                         // Empty fields keep onRequestPermissionsResult from restarting a finished

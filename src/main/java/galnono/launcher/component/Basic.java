@@ -53,17 +53,17 @@ public class Basic {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo[] activeNetwork = connectivityManager.getAllNetworkInfo();
+        NetworkInfo[] networks = connectivityManager.getAllNetworkInfo();
 
         boolean isWiFi = false;
         boolean isMobile = false;
 
-        for (NetworkInfo netWifi : activeNetwork) {
-            if (netWifi.getTypeName().equalsIgnoreCase("WIFI"))
-                if (netWifi.isConnected())
+        for (NetworkInfo network : networks) {
+            if (network.getTypeName().equalsIgnoreCase("WIFI"))
+                if (network.isConnected())
                     isWiFi = true;
-            if (netWifi.getTypeName().equalsIgnoreCase("MOBILE"))
-                if (netWifi.isConnected())
+            if (network.getTypeName().equalsIgnoreCase("MOBILE"))
+                if (network.isConnected())
                     isMobile = true;
         }
         return isWiFi || isMobile;
