@@ -321,12 +321,9 @@ public class MainActivity extends AppCompatActivity implements Basic.Message, Mo
 
             //<editor-fold desc="SOUND">
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            boolean status;
-            int ringerMode = am.getRingerMode();
-            status = ringerMode != AudioManager.RINGER_MODE_NORMAL;
 
             // The sound plays only when the ringer is in normal mode, not in silent or vibrate.
-            if (!status) {
+            if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                 MediaPlayer msLight = MediaPlayer.create(this, R.raw.light);
                 msLight.setVolume(.5f, .5f);
                 msLight.setOnCompletionListener(MediaPlayer::release);

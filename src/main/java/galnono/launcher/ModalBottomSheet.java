@@ -13,7 +13,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import galnono.launcher.component.Get;
 import galnono.launcher.component.RecyclerViewAdapter;
-import galnono.launcher.item.Item;
 
 /**
  * Bottom-sheet list of categories. A tap closes the sheet and hands the item's id to the host
@@ -37,7 +36,7 @@ public class ModalBottomSheet extends BottomSheetDialogFragment {
         adapter.setListener(position -> {
             dismiss();
             // The item's own id is passed on, not its position in the list.
-            listener.onItem(((Item) adapter.getList().get(position)).getId());
+            listener.onItem(adapter.getList().get(position).getId());
         });
 
         return view;

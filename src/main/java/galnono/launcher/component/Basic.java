@@ -1,7 +1,6 @@
 package galnono.launcher.component;
 
 import android.app.DownloadManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,10 +30,8 @@ public class Basic {
      * passed to mes with the given error text instead of propagating.
      */
     public void browser(String url, String error, Message mes) {
-        Intent intent;
         try {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            context.startActivity(intent);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             mes.message(error);
         }
@@ -103,8 +100,7 @@ public class Basic {
      * addresses.
      */
     public String getFileType(String url) {
-        ContentResolver cR = context.getContentResolver();
-        return cR.getType(Uri.parse(url));
+        return context.getContentResolver().getType(Uri.parse(url));
     }
 
 }
