@@ -134,7 +134,7 @@ public class DownloadActivity extends AppCompatActivity {
           }
         }
         
-        // A type of 1 opens or unpacks the file. Any other value deletes it and removes its
+        // A type of 1 opens or unpacks the file. Any other type deletes it and removes its
         // entry.
         if (type == 1) {
           if(!fileManager.checkExist(path)){
